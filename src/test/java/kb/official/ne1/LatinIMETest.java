@@ -128,9 +128,12 @@ public class LatinIMETest {
 	}
 
 	@Test
-	public void sentenceEditorStartsShifted() {
+	public void shiftFollowsTheEditorsCapsMode() {
 		LatinIME ime = startService(new Intent());
-		focusEditor(ime, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		EditText editor = focusEditor(ime, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		assertTrue(ime.inputView.isShifted());
+		tap(ime, 'h');
+		tap(ime, 'i');
+		assertEquals("Hi", editor.getText().toString());
 	}
 }

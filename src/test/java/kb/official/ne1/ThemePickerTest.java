@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -62,6 +64,16 @@ public class ThemePickerTest {
 			assertTrue(preview(picker, i).sameAs(saved));
 		}
 		assertEquals(Color.MAGENTA, saved.getPixel(0, 0));
+	}
+
+	@Test
+	public void bothScreensLoadTheBanner() {
+		arrowconst.save = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+		for (Activity screen : new Activity[] {open(),
+				Robolectric.buildActivity(SingleTouchImageViewActivity.class).setup().get()}) {
+			WebView banner = screen.findViewById(R.id.webView1);
+			assertEquals(arrowconst.BANNER_AD_PUB_ID, shadowOf(banner).getLastLoadData().data);
+		}
 	}
 
 	@Test
