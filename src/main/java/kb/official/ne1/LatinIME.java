@@ -64,7 +64,7 @@ public class LatinIME extends InputMethodService implements ComposeSequencing,
 	@Override
 	public void updateShiftKeyState(EditorInfo editorInfo) {
 		InputConnection ic = getCurrentInputConnection();
-		if (inputView != null && ic != null && editorInfo != null) {
+		if (ic != null) {
 			inputView.setShifted(editorInfo.inputType != InputType.TYPE_NULL
 					&& ic.getCursorCapsMode(editorInfo.inputType) != 0);
 		}
