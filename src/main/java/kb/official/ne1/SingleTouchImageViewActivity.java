@@ -147,4 +147,11 @@ public class SingleTouchImageViewActivity extends Activity {
 		relCap.setDrawingCacheEnabled(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The wait dialog from save stays up until the screen goes, and is dismissed with it.
+		if (pDialog != null) pDialog.dismiss();
+		super.onDestroy();
+	}
+
 }

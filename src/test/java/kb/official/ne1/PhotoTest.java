@@ -1,6 +1,7 @@
 package kb.official.ne1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +149,9 @@ public class PhotoTest {
 
 	@Test
 	public void saveStoresTheCaptureAreaAndOpensThePicker() {
-		SingleTouchImageViewActivity screen = photoScreen();
+		arrowconst.save = photo();
+		ActivityController<SingleTouchImageViewActivity> controller = Robolectric.buildActivity(SingleTouchImageViewActivity.class).setup();
+		SingleTouchImageViewActivity screen = controller.get();
 		TouchImageView image = image(screen);
 		touch(image, MotionEvent.ACTION_DOWN, 0, 0);
 		touch(image, MotionEvent.ACTION_MOVE, 7, 5);
@@ -162,5 +167,7 @@ public class PhotoTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(CustomSettingTheme.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		controller.destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
