@@ -51,9 +51,9 @@ public class PhotoTest {
 		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 	}
 
-	private static SingleTouchImageViewActivity photoScreen() {
+	private static ActivityController<SingleTouchImageViewActivity> photoScreen() {
 		arrowconst.save = photo();
-		return Robolectric.buildActivity(SingleTouchImageViewActivity.class).setup().get();
+		return Robolectric.buildActivity(SingleTouchImageViewActivity.class).setup();
 	}
 
 	private static TouchImageView image(Activity screen) {
@@ -115,7 +115,7 @@ public class PhotoTest {
 
 	@Test
 	public void dragMovesAndPinchZoomsThePhoto() {
-		TouchImageView image = image(photoScreen());
+		TouchImageView image = image(photoScreen().get());
 		int[] moves = {0};
 		image.setOnTouchImageViewListener(() -> moves[0]++);
 
@@ -136,7 +136,7 @@ public class PhotoTest {
 
 	@Test
 	public void eachRotateTapTurnsAFurtherQuarter() {
-		Activity screen = photoScreen();
+		Activity screen = photoScreen().get();
 		View rotate = screen.findViewById(R.id.con_img_rotate);
 		rotate.performClick();
 		assertEquals(40, arrowconst.save.getWidth());
@@ -149,8 +149,7 @@ public class PhotoTest {
 
 	@Test
 	public void saveStoresTheCaptureAreaAndOpensThePicker() {
-		arrowconst.save = photo();
-		ActivityController<SingleTouchImageViewActivity> controller = Robolectric.buildActivity(SingleTouchImageViewActivity.class).setup();
+		ActivityController<SingleTouchImageViewActivity> controller = photoScreen();
 		SingleTouchImageViewActivity screen = controller.get();
 		TouchImageView image = image(screen);
 		touch(image, MotionEvent.ACTION_DOWN, 0, 0);
