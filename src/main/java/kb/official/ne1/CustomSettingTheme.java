@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Base64;
@@ -43,7 +44,7 @@ public class CustomSettingTheme extends Activity {
 		
 		WebView webView1 = (WebView) findViewById(R.id.webView1);
 		webView1.getSettings().setJavaScriptEnabled(true);
-		webView1.setBackgroundColor(0x00000000);
+		webView1.setBackgroundColor(Color.TRANSPARENT);
 
 		// loadData treats the constant as the page's HTML itself, not as a URL. The transparent
 		// background lets the layout show behind it.
@@ -158,12 +159,12 @@ public class CustomSettingTheme extends Activity {
 		} 
 	}
 
-	// Flag 0 is Base64.DEFAULT. Malformed Base64 makes decode throw IllegalArgumentException.
+	// Malformed Base64 makes decode throw IllegalArgumentException.
 	// Bytes that are not an image make decodeByteArray return null.
 	public static Bitmap decodeBase64(String input) { // decode for set image to
 														// imageview (image in
 														// base64 format)
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory
 				.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -44,7 +45,7 @@ public class SingleTouchImageViewActivity extends Activity {
 		WebView webView1 = (WebView)findViewById(R.id.webView1);
 			
 		webView1.getSettings().setJavaScriptEnabled(true);
-		webView1.setBackgroundColor(0);
+		webView1.setBackgroundColor(Color.TRANSPARENT);
 		webView1.loadData(arrowconst.BANNER_AD_PUB_ID, "text/html", "utf-8");
 	
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
