@@ -53,7 +53,6 @@ public class SingleTouchImageViewActivity extends Activity {
 	
 		DisplayMetrics dm = new DisplayMetrics();
 	      getWindowManager().getDefaultDisplay().getMetrics(dm);
-	      int widthPixels = dm.widthPixels;
 	      int height = dm.heightPixels;
 	      
 	     image = (TouchImageView) findViewById(R.id.img);
@@ -129,9 +128,8 @@ public class SingleTouchImageViewActivity extends Activity {
 	 * breaks to the output.
 	 */
 	public static String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);

@@ -37,7 +37,7 @@ public class ThemeArrayAdapter extends ArrayAdapter<CharSequence> implements Vie
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		CharSequence themeId= (CharSequence) this.getItem(position);
+		CharSequence themeId= this.getItem(position);
 		View v=((Activity) this.getContext()).getLayoutInflater().inflate(R.layout.costom_demo, parent, false);
 		// the row id carries the theme value passed back on click
 		v.setId(Integer.parseInt(themeId.toString()));
